@@ -442,8 +442,7 @@ public class Waterfall_Photo_Blender extends Activity {
         if (file.exists()) {
             file.delete();
         }
-        // A failed write is only logged. The toast and the share screen below still run with the
-        // same path.
+        // A failed write is logged, and neither the toast nor the share screen below runs.
         try {
             FileOutputStream fout = new FileOutputStream(file);
             final_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
@@ -451,6 +450,7 @@ public class Waterfall_Photo_Blender extends Activity {
             fout.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
 
         Toast.makeText(getApplication(), "Image Saved", Toast.LENGTH_LONG).show();
@@ -480,10 +480,10 @@ public class Waterfall_Photo_Blender extends Activity {
                         if (resultCode == RESULT_OK) {
                             Uri resultUri = result.getUri();
                             try {
-                                // The flag is set before decoding. If decoding throws, done will
-                                // still try to save.
-                                image_picked_gallery = true;
+                                // The flag is set only after decoding succeeds, so done saves
+                                // only a collage with a photo in it.
                                 imageFromGallery(resultUri);
+                                image_picked_gallery = true;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
