@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 
 public class EditorTest extends CollageTestSupport {
 
@@ -205,8 +206,10 @@ public class EditorTest extends CollageTestSupport {
         Waterfall_Photo_Blender editor = editor();
         editor.findViewById(R.id.camgal).performClick();
         Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
-        File broken = picture(new File(editor.getCacheDir(), "broken.png"), 10, 10, Color.RED);
-        new java.io.FileWriter(broken).append("not a picture").close();
+        File broken = new File(editor.getCacheDir(), "broken.png");
+        try (FileWriter writer = new FileWriter(broken)) {
+            writer.write("not a picture");
+        }
         shadowOf(editor).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
         editor.findViewById(R.id.done).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No image selected"));

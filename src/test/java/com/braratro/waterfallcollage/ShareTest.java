@@ -25,11 +25,14 @@ import java.io.File;
 
 public class ShareTest extends CollageTestSupport {
 
-    /** Home, my creations, and a touch on the saved collage at {@code index}. */
-    static ImageShare_Activity share(int index) {
+    static MyCreationsActivity creations() {
         MainActivity home = home();
         home.findViewById(R.id.my_creations).performClick();
-        MyCreationsActivity creations = next(home, MyCreationsActivity.class);
+        return next(home, MyCreationsActivity.class);
+    }
+
+    /** A touch on the saved collage at {@code index}. */
+    static ImageShare_Activity share(MyCreationsActivity creations, int index) {
         ((ViewGroup) creations.findViewById(R.id.creations)).getChildAt(index).performClick();
         return next(creations, ImageShare_Activity.class);
     }
@@ -50,7 +53,7 @@ public class ShareTest extends CollageTestSupport {
     public void sharingToOneAppNeedsItInstalled() throws Exception {
         File image = picture(new File(folder(), "Image-1.jpg"), 40, 40, Color.RED);
         install("com.whatsapp", Intent.ACTION_SEND, "image/*");
-        ImageShare_Activity share = share(0);
+        ImageShare_Activity share = share(creations(), 0);
 
         share.findViewById(R.id.whtsappLayout).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -70,7 +73,7 @@ public class ShareTest extends CollageTestSupport {
     public void sharingToAnyAppOffersAContentUri() throws Exception {
         File image = picture(new File(folder(), "Image-1.jpg"), 40, 40, Color.RED);
         install("android", Intent.ACTION_CHOOSER, null);
-        ImageShare_Activity share = share(0);
+        ImageShare_Activity share = share(creations(), 0);
 
         share.findViewById(R.id.moreLayout).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -84,7 +87,7 @@ public class ShareTest extends CollageTestSupport {
     @Test
     public void homeReturnsToTheHomeScreen() throws Exception {
         picture(new File(folder(), "Image-1.jpg"), 40, 40, Color.RED);
-        ImageShare_Activity share = share(0);
+        ImageShare_Activity share = share(creations(), 0);
 
         share.findViewById(R.id.homebtn_img).performClick();
         idle(500);
@@ -98,7 +101,9 @@ public class ShareTest extends CollageTestSupport {
     public void aSavedCollageIsListedAndDeletedAfterAsking() throws Exception {
         File first = picture(new File(folder(), "Image-1.jpg"), 40, 40, Color.RED);
         File second = picture(new File(folder(), "Image-2.jpg"), 40, 40, Color.BLUE);
-        ImageShare_Activity share = share(0);
+        MyCreationsActivity listed = creations();
+        assertEquals(2, ((ViewGroup) listed.findViewById(R.id.creations)).getChildCount());
+        ImageShare_Activity share = share(listed, 0);
         assertEquals(first.getAbsolutePath(), share.getIntent().getStringExtra("uri"));
         View delete = share.findViewById(R.id.del);
         assertEquals(View.VISIBLE, delete.getVisibility());
