@@ -12,6 +12,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -295,7 +296,9 @@ public class Waterfall_Photo_Blender extends Activity {
                     SeekBar seekBar, int progress, boolean fromUser) {
 
                 // A progress of 0 is raised to 1 because the blur radius must be positive. sbr and
-                // the content description record the radius actually used.
+                // the content description record the radius actually used. The source is the plain
+                // bitmap in the selected photo's own layout, not the picture that was added last.
+                side_blur_bitmap = ((BitmapDrawable) ((ImageView) ((ViewGroup) selectedImageView.getParent()).getChildAt(0)).getDrawable()).getBitmap();
                 if (progress == 0) {
                     selectedImageView.setImageBitmap(sideblur(side_blur_bitmap, 1));
                     selectedImageView.setContentDescription("1");
@@ -435,19 +438,21 @@ public class Waterfall_Photo_Blender extends Activity {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "/" + MainActivity.FolderName);
         //create the folder if it does not exist
         folder.mkdirs();
-        // The file name uses a random number from 0 to 9999, so two saves can share a name. An
-        // existing file with that name is deleted and replaced.
+        // The file name uses a random number from 0 to 9999. A name that an earlier save holds is
+        // drawn again, so no saved collage is replaced.
         String photoname = "Image-" + new Random().nextInt(10000) + ".jpg";
         File file = new File(folder, photoname);
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            photoname = "Image-" + new Random().nextInt(10000) + ".jpg";
+            file = new File(folder, photoname);
         }
-        // A failed write is logged, and neither the toast nor the share screen below runs.
-        try {
-            FileOutputStream fout = new FileOutputStream(file);
-            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+        // A failed write is logged, and neither the toast nor the share screen below runs. compress
+        // reports a failed write by returning false. The stream is closed either way.
+        try (FileOutputStream fout = new FileOutputStream(file)) {
+            if (!final_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout)) {
+                throw new IOException("The JPEG could not be written");
+            }
             fout.flush();
-            fout.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
@@ -499,7 +504,7 @@ public class Waterfall_Photo_Blender extends Activity {
 
     /**
      * The same URI is decoded twice. bitmap1 is resized and shown, while side_blur_bitmap stays at
-     * full size as the source for later re-blurring.
+     * full size. Later re-blurring takes the photo's resized bitmap from its hidden inner view.
      */
     private void imageFromGallery(Uri resultUri) throws IOException {
         bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -623,10 +628,14 @@ public class Waterfall_Photo_Blender extends Activity {
         float width_h_ratio = bitmap_width / bitmap_height;
         float h_w_ratio = bitmap_height / bitmap_width;
         // An image wider than the screen is capped to the screen width first, keeping its aspect
-        // ratio. Only when the width fits is the height checked against the available height.
+        // ratio, and then to the available height if it is still too tall.
         if (bitmap_width > device_width) {
             bitmap_width = device_width;
             bitmap_height = bitmap_width * h_w_ratio;
+            if (bitmap_height > device_height) {
+                bitmap_height = device_height;
+                bitmap_width = bitmap_height * width_h_ratio;
+            }
         } else if (bitmap_height > device_height) {
             bitmap_height = device_height;
             bitmap_width = bitmap_height * width_h_ratio;

@@ -114,6 +114,12 @@ public class EditorTest extends CollageTestSupport {
         // A progress of 0 is used as radius 1.
         Waterfall_Photo_Blender.sideblur_seek.setProgress(0);
         assertEquals("1", feathered(editor, 0).getContentDescription());
+        // A photo added later leaves the selected photo feathered from its own picture.
+        addPhoto(editor, Color.GREEN);
+        editor.findViewById(R.id.opacity).performClick();
+        Waterfall_Photo_Blender.sideblur_seek.setProgress(20);
+        assertEquals(320, bitmap(feathered(editor, 0)).getWidth());
+        assertColor(Color.RED, bitmap(feathered(editor, 0)).getPixel(160, 120), 0);
 
         View layout = editor.rel1.getChildAt(0);
         touch(layout, MotionEvent.ACTION_DOWN, 50, 50);
@@ -199,6 +205,16 @@ public class EditorTest extends CollageTestSupport {
         ImageShare_Activity share = next(editor, ImageShare_Activity.class);
         assertEquals(saved[0].getAbsolutePath(), share.getIntent().getStringExtra("uri"));
         assertEquals(View.GONE, share.findViewById(R.id.del).getVisibility());
+
+        // Earlier saves hold every other name; the next save takes the free one and replaces none.
+        int free = (Integer.parseInt(saved[0].getName().replaceAll("\\D", "")) + 1) % 10000;
+        for (int n = 0; n < 10000; n++) {
+            if (n != free) {
+                new File(folder(), "Image-" + n + ".jpg").createNewFile();
+            }
+        }
+        editor.findViewById(R.id.done).performClick();
+        assertTrue(new File(folder(), "Image-" + free + ".jpg").length() > 0);
     }
 
     @Test
