@@ -64,7 +64,6 @@ public class MultiTouchListener implements View.OnTouchListener {
         ImageView imageView = (ImageView) layout.getChildAt(1);
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap();
         Waterfall_Photo_Blender.selectedImageView = imageView;
-        Waterfall_Photo_Blender.side_blur_bitmap = bitmap;
         Waterfall_Photo_Blender.sideblur_seek.setMax(Math.min(bitmap.getWidth(), bitmap.getHeight()) / 3);
         Waterfall_Photo_Blender.sideblur_seek.setProgress(Integer.parseInt(imageView.getContentDescription().toString()));
         Waterfall_Photo_Blender.opacity_seek.setProgress(255 - imageView.getImageAlpha());
