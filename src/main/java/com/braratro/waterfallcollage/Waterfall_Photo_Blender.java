@@ -251,13 +251,13 @@ public class Waterfall_Photo_Blender extends Activity {
                 // (255), and 255 makes it invisible. The initial progress of 125 therefore means
                 // an alpha of 130. This runs against selectedImageView without a null check, so a
                 // selected image is expected whenever the bar is visible.
-                int opactity = opacity_seek.getMax() - progress;
+                int opacity = opacity_seek.getMax() - progress;
                 // Versions up to 16 use the older setAlpha(int) path, and newer ones use
                 // setImageAlpha.
                 if (Build.VERSION.SDK_INT <= 16) {
-                    selectedImageView.setAlpha((int) opactity);
+                    selectedImageView.setAlpha((int) opacity);
                 } else {
-                    selectedImageView.setImageAlpha((int) opactity);
+                    selectedImageView.setImageAlpha((int) opacity);
                 }
 
 
@@ -528,12 +528,11 @@ public class Waterfall_Photo_Blender extends Activity {
 
     ////////////// ADD IMAGE ////////////
     public void addImage(Bitmap bitmap) {
-        Bitmap bitmapp = bitmap;
-        bitmapp = resizeBitmap(bitmapp);
+        Bitmap resized_bitmap = resizeBitmap(bitmap);
         final RelativeLayout rl = new RelativeLayout(getApplicationContext());
 
         final ImageView imageView_inner = new ImageView(getApplicationContext());
-        imageView_inner.setImageBitmap(bitmapp);
+        imageView_inner.setImageBitmap(resized_bitmap);
 
         imageView_inner.setVisibility(View.INVISIBLE);
         rl.addView(imageView_inner);
@@ -542,27 +541,27 @@ public class Waterfall_Photo_Blender extends Activity {
         final ImageView imageView = new ImageView(getApplicationContext());
         // Detach the listener while the seek bar range is reset for the new image
         sideblur_seek.setOnSeekBarChangeListener(null);
-        int w_bitmane = bitmapp.getWidth();
-        int h_bittap = bitmapp.getHeight();
+        int bitmap_width = resized_bitmap.getWidth();
+        int bitmap_height = resized_bitmap.getHeight();
         // The seek range is one third of the bitmap's shorter side, and the start value is half of
         // that range. For example, a 1080x720 bitmap gives a max of 240 and a start of 120. This
         // keeps the inset rectangle in sideblur from crossing over itself.
-        if (h_bittap < w_bitmane) {
-            sideblur_seek.setMax(h_bittap / 3);
-            sideblur_seek.setProgress(h_bittap / 3 / 2);
-            sbr = h_bittap / 3 / 2;
-        } else if (w_bitmane < h_bittap) {
-            sideblur_seek.setMax(w_bitmane / 3);
-            sideblur_seek.setProgress(w_bitmane / 3 / 2);
-            sbr = w_bitmane / 3 / 2;
+        if (bitmap_height < bitmap_width) {
+            sideblur_seek.setMax(bitmap_height / 3);
+            sideblur_seek.setProgress(bitmap_height / 3 / 2);
+            sbr = bitmap_height / 3 / 2;
+        } else if (bitmap_width < bitmap_height) {
+            sideblur_seek.setMax(bitmap_width / 3);
+            sideblur_seek.setProgress(bitmap_width / 3 / 2);
+            sbr = bitmap_width / 3 / 2;
         } else {
-            sideblur_seek.setMax(w_bitmane / 3);
-            sideblur_seek.setProgress(w_bitmane / 3 / 2);
-            sbr = w_bitmane / 3 / 2;
+            sideblur_seek.setMax(bitmap_width / 3);
+            sideblur_seek.setProgress(bitmap_width / 3 / 2);
+            sbr = bitmap_width / 3 / 2;
         }
         // The visible view shows the blurred copy. The hidden inner view holds the plain resized
         // bitmap underneath it in the same layout.
-        imageView.setImageBitmap(sideblur(bitmapp, sbr));
+        imageView.setImageBitmap(sideblur(resized_bitmap, sbr));
         imageView.setContentDescription(sbr + "");
         // The starting alpha of 125 is applied directly here, not through opacity_seek.
         if (Build.VERSION.SDK_INT <= 16) {
