@@ -15,7 +15,7 @@ public class Frame_Selection extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_selection);
-        GridLayout grid = (GridLayout) findViewById(R.id.frames);
+        GridLayout grid = findViewById(R.id.frames);
         int size = getResources().getDisplayMetrics().widthPixels / 3;
 
         // The frames are waterfall1 to waterfall30, the order of the editor's myImages.

@@ -205,7 +205,7 @@ public class ImageShare_Activity extends Activity implements View.OnClickListene
         intent.setType("image/*");
         // Restricting the intent to packageName is what makes resolveActivity return null when
         // that app is missing, so the toast shows.
-        intent.setPackage("" + packageName);
+        intent.setPackage(packageName);
         if (intent.resolveActivity(getPackageManager()) != null)
             startActivity(Intent.createChooser(intent, "Choose Your choice"));
         else

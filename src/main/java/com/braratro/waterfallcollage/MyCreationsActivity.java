@@ -19,7 +19,7 @@ public class MyCreationsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_creations);
-        GridLayout grid = (GridLayout) findViewById(R.id.creations);
+        GridLayout grid = findViewById(R.id.creations);
         int size = getResources().getDisplayMetrics().widthPixels / 3;
 
         // The saved collages are read once here; a delete returns with CLEAR_TOP, which

@@ -116,31 +116,31 @@ public class Waterfall_Photo_Blender extends Activity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial_ID));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        prog = (ProgressBar) findViewById(R.id.progressBar);
-        image = (ImageView) findViewById(R.id.image);
-        gallery_btn = (LinearLayout) findViewById(R.id.camgal);
-        backs = (LinearLayout) findViewById(R.id.backs);
-        adjust_btn_opacity = (LinearLayout) findViewById(R.id.opacity);
-        done = (Button) findViewById(R.id.done);
-        delete = (Button) findViewById(R.id.delete);
-        reset_btn = (Button) findViewById(R.id.startover);
-        forcalrel = (RelativeLayout) findViewById(R.id.forcalrel);
+        prog = findViewById(R.id.progressBar);
+        image = findViewById(R.id.image);
+        gallery_btn = findViewById(R.id.camgal);
+        backs = findViewById(R.id.backs);
+        adjust_btn_opacity = findViewById(R.id.opacity);
+        done = findViewById(R.id.done);
+        delete = findViewById(R.id.delete);
+        reset_btn = findViewById(R.id.startover);
+        forcalrel = findViewById(R.id.forcalrel);
 
-        opacity_seek = (SeekBar) findViewById(R.id.seek);
+        opacity_seek = findViewById(R.id.seek);
         // Both bars start with a range of 0 to 255. The blur bar's range is replaced with a
         // size-based range once an image is added.
         opacity_seek.setMax(255);
         opacity_seek.setProgress(125);
 
-        sideblur_seek = (SeekBar) findViewById(R.id.sideblur_seek);
+        sideblur_seek = findViewById(R.id.sideblur_seek);
         sideblur_seek.setMax(255);
         sideblur_seek.setProgress(sbr);
 
-        rel = (RelativeLayout) findViewById(R.id.rel);
-        rel1 = (RelativeLayout) findViewById(R.id.rel1);
-        seek_layout = (RelativeLayout) findViewById(R.id.seek_rel);
-        tutrel = (RelativeLayout) findViewById(R.id.tutrel);
-        tutrel1 = (RelativeLayout) findViewById(R.id.tutrel1);
+        rel = findViewById(R.id.rel);
+        rel1 = findViewById(R.id.rel1);
+        seek_layout = findViewById(R.id.seek_rel);
+        tutrel = findViewById(R.id.tutrel);
+        tutrel1 = findViewById(R.id.tutrel1);
 
         ttf = Typeface.createFromAsset(getAssets(), "kalinga.ttf");
         ttf1 = Typeface.createFromAsset(getAssets(), "PICOWA__.ttf");
@@ -197,7 +197,7 @@ public class Waterfall_Photo_Blender extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (selectedImageView == null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.selectim).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.selectim), Toast.LENGTH_LONG).show();
                 } else {
                     // This toggles the seek panel. opacbool set to true means the panel is hidden,
                     // and the next click opens it.
@@ -255,9 +255,9 @@ public class Waterfall_Photo_Blender extends Activity {
                 // Versions up to 16 use the older setAlpha(int) path, and newer ones use
                 // setImageAlpha.
                 if (Build.VERSION.SDK_INT <= 16) {
-                    selectedImageView.setAlpha((int) opacity);
+                    selectedImageView.setAlpha(opacity);
                 } else {
-                    selectedImageView.setImageAlpha((int) opacity);
+                    selectedImageView.setImageAlpha(opacity);
                 }
 
 
@@ -460,7 +460,7 @@ public class Waterfall_Photo_Blender extends Activity {
 
         Toast.makeText(getApplication(), "Image Saved", Toast.LENGTH_LONG).show();
         intent = new Intent(Waterfall_Photo_Blender.this, ImageShare_Activity.class);
-        intent.putExtra("uri", "" + file.getAbsolutePath());
+        intent.putExtra("uri", file.getAbsolutePath());
         intent.putExtra("activity", "Waterfall_Photo_Blender");
         startActivity(intent);
 
@@ -565,9 +565,9 @@ public class Waterfall_Photo_Blender extends Activity {
         imageView.setContentDescription(sbr + "");
         // The starting alpha of 125 is applied directly here, not through opacity_seek.
         if (Build.VERSION.SDK_INT <= 16) {
-            imageView.setAlpha((int) 125);
+            imageView.setAlpha(125);
         } else {
-            imageView.setImageAlpha((int) 125);
+            imageView.setImageAlpha(125);
         }
 
         rl.addView(imageView);
