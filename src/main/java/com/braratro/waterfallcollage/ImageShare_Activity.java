@@ -219,7 +219,7 @@ public class ImageShare_Activity extends Activity implements View.OnClickListene
     public void shareCompat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Uri screenShot_uri = FileProvider.getUriForFile(this,
-                    "com.braratro.waterfall.photocollage.overlay.imageblender.myfileprovider", new File(imagePath));
+                    SHARED_PROVIDER_AUTHORITY, new File(imagePath));
             Intent intent = ShareCompat.IntentBuilder.from(this)
                     .setType("image/*")
                     .setText(URLshare + getPackageName())

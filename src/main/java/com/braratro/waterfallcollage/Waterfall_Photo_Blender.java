@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,7 +255,7 @@ public class Waterfall_Photo_Blender extends Activity {
                 int opacity = opacity_seek.getMax() - progress;
                 // Versions up to 16 use the older setAlpha(int) path, and newer ones use
                 // setImageAlpha.
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     selectedImageView.setAlpha(opacity);
                 } else {
                     selectedImageView.setImageAlpha(opacity);
@@ -380,7 +381,7 @@ public class Waterfall_Photo_Blender extends Activity {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(this);
         builder.setTitle("Clear All!")
                 .setContent("Do you really want to start over? All unsaved" +
-                        " work will be lost.", 3)
+                        " work will be lost.", Gravity.LEFT)
                 .setBtnConfirmText("Check!")
                 .setBtnConfirmTextColor("#de413e")
                 .setBtnCancelText("Cancel")
@@ -564,7 +565,7 @@ public class Waterfall_Photo_Blender extends Activity {
         imageView.setImageBitmap(sideblur(resized_bitmap, sbr));
         imageView.setContentDescription(sbr + "");
         // The starting alpha of 125 is applied directly here, not through opacity_seek.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setAlpha(125);
         } else {
             imageView.setImageAlpha(125);
